@@ -1,0 +1,89 @@
+package com.torlatec.android.al;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import fitnessapi.FitnessApi;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * Runs the app against the web service stand-in on 127.0.0.1, with AppStorage and CalendarChart
+ * cleared before each test and AsyncTasks run inline.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	static String ws;
+
+	@Before
+	public void resetApp() throws Exception {
+		if (ws == null) {
+			ws = "http://127.0.0.1:" + new FitnessApi(new File("stubs/fitness-api/data")).start(0) + "/";
+		}
+		AppStorage.ws = ws;
+		AppStorage.mBranchId = null;
+		AppStorage.mAllLocations = null;
+		AppStorage.mSportsFields = null;
+		AppStorage.mSchedules = null;
+		AppStorage.mPrograms = null;
+		AppStorage.mCalenderProgramId = null;
+		AppStorage.mCalendarMonthScheduleEmpty = false;
+		AppStorage.mCalendarCurClassBean = null;
+		AppStorage.mCalendarCurClassSchduleBean = null;
+		AppStorage.mCurrentProgramIndex = 0;
+		AppStorage.currentUserLocation = null;
+		AppStorage.mapDist = -10;
+		AppStorage.mCalendarTabsReference = null;
+		CalendarChart.displayedDate = null;
+		CalendarChart.curDate = null;
+		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+	}
+
+	/** Gives the GPS provider a last known fix at that place. */
+	static void fixAt(double lat, double lon) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+	}
+
+	/** Saves a branch as Main finds it and loads the locations, as Main's start does. */
+	static void savedBranch(String id) {
+		RuntimeEnvironment.getApplication().getSharedPreferences(AppStorage.prefsName, 0).edit()
+				.putString(AppStorage.prefBranchId, id).commit();
+		AppStorage.mBranchId = id;
+		AppStorage.getAllLocations();
+	}
+
+	static <T extends Activity> T start(Class<T> c) {
+		return Robolectric.buildActivity(c).setup().get();
+	}
+
+	/** Starts the activity that the given one asked for last, checking its class. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T next(Activity from, Class<T> c) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		org.junit.Assert.assertEquals(c.getName(), i.getComponent().getClassName());
+		return (T) Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
