@@ -19,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -78,9 +81,27 @@ public abstract class AppTest {
 	/** Starts the activity that the given one asked for last, checking its class. */
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T next(Activity from, Class<T> c) {
-		Intent i = shadowOf(from).getNextStartedActivity();
+		Intent i = shadow(from).getNextStartedActivity();
 		org.junit.Assert.assertEquals(c.getName(), i.getComponent().getClassName());
 		return (T) Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	/** Picks the item of that title from the activity's own options menu. */
+	static void choose(Activity a, String title) {
+		RoboMenu m = new RoboMenu(a);
+		a.onCreateOptionsMenu(m);
+		for (int i = 0; i < m.size(); i++) {
+			if (m.getItem(i).getTitle().equals(title)) {
+				a.onOptionsItemSelected(m.getItem(i));
+				return;
+			}
+		}
+		org.junit.Assert.fail("no menu item " + title);
+	}
+
+	/** The activity's shadow, also for a TabActivity, whose shadow here is the plain one. */
+	static ShadowActivity shadow(Activity a) {
+		return Shadow.extract(a);
 	}
 
 	static void idle() {

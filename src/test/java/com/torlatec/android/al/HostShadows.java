@@ -11,7 +11,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -30,10 +29,13 @@ public class HostShadows {
 	}
 
 	@Implements(TabActivity.class)
-	public static class RealTabActivity extends ShadowActivityGroup {
+	public static class RealTabActivity extends ParentActivity {
 	}
 
-	/** A tab's activity sees the TabActivity that LocalActivityManager gave it as its parent. */
+	/**
+	 * A tab's activity sees the TabActivity that LocalActivityManager gave it as its parent, and
+	 * its finish() goes to that parent's finishFromChild, as the framework's does.
+	 */
 	@Implements(Activity.class)
 	public static class ParentActivity extends ShadowActivity {
 		@RealObject
@@ -43,6 +45,16 @@ public class HostShadows {
 		protected Activity getParent() {
 			Activity parent = super.getParent();
 			return parent != null ? parent : (Activity) ReflectionHelpers.getField(real, "mParent");
+		}
+
+		@Implementation
+		protected void finish() {
+			Activity parent = getParent();
+			if (parent != null) {
+				parent.finishFromChild(real);
+			} else {
+				super.finish();
+			}
 		}
 	}
 

@@ -1,0 +1,70 @@
+package com.torlatec.android.al;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixnetra.android.upymca.R;
+
+import org.junit.Test;
+
+public class MapTest extends AppTest {
+
+	static MapTabs openMap(Main main) {
+		main.tv2.performClick();
+		return next(main, MapTabs.class);
+	}
+
+	@Test
+	public void mapTabPinsFollowRadioButtons() {
+		fixAt(40.7128, -74.0060);
+		MapTabs tabs = openMap(start(Main.class));
+		BranchesMap map = (BranchesMap) tabs.getLocalActivityManager().getCurrentActivity();
+		assertEquals("3 YMCA's within 10 miles", tabs.getTitle().toString());
+		map.findViewById(R.id.radio1).performClick();
+		idle();
+		assertEquals("2 YMCA's within 5 miles", tabs.getTitle().toString());
+		map.findViewById(R.id.radio0).performClick();
+		idle();
+		assertEquals("Nearest YMCA", tabs.getTitle().toString());
+		map.findViewById(R.id.radio3).performClick();
+		idle();
+		assertEquals("4 YMCA's within 20 miles and above", tabs.getTitle().toString());
+	}
+
+	static String names(ListView lv) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			b.append(b.length() > 0 ? "|" : "").append(lv.getAdapter().getItem(i));
+		}
+		return b.toString();
+	}
+
+	@Test
+	public void listTabPickSavesBranchAndOpensBranchScreen() {
+		fixAt(40.7128, -74.0060);
+		Main main = start(Main.class);
+		MapTabs tabs = openMap(main);
+		tabs.getTabHost().setCurrentTab(1);
+		idle();
+		MapList list = (MapList) tabs.getLocalActivityManager().getCurrentActivity();
+		assertEquals("Downtown Branch|Midtown Branch|Southside Branch", names(list.getListView()));
+		choose(list, "5 miles");
+		idle();
+		assertEquals("Downtown Branch|Midtown Branch", names(list.getListView()));
+		assertEquals("2 YMCA's within 5 miles", tabs.getTitle().toString());
+		ListView lv = list.getListView();
+		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+		assertEquals("2", main.getSharedPreferences(AppStorage.prefsName, 0).getString(AppStorage.prefBranchId, null));
+		assertEquals(Activity.RESULT_OK, shadow(tabs).getResultCode());
+		Intent result = shadow(tabs).getResultIntent();
+		assertTrue(result.getBooleanExtra("selected", false));
+		shadowOf(main).receiveResult(new Intent(main, MapTabs.class), Activity.RESULT_OK, result);
+		assertEquals(BranchAct.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+}
