@@ -74,6 +74,9 @@ public class Hours extends Activity implements OnClickListener
 	public boolean onCreateOptionsMenu(Menu m)
 	{
 		super.onCreateOptionsMenu(m);
+		m.add("Home").setIcon(R.drawable.home_icon_03);
+		m.add("Website").setIcon(R.drawable.website_icon_03);
+		m.add("Settings").setIcon(R.drawable.settings_icon_05);
 		return true;	
 	}
 	

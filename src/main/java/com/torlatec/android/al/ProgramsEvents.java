@@ -296,8 +296,6 @@ public class ProgramsEvents extends Activity {
 
 					item += ss;
 
-					item = "http://www.youtube.com/embed/p1UdmB82Rus";
-
 					vv.setLayoutParams(new FrameLayout.LayoutParams(
 							ViewGroup.LayoutParams.MATCH_PARENT, h));
 					 String data = "<embed src=\"" + item +

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.ListView;
 
 import fitnessapi.FitnessApi;
 
@@ -84,6 +85,27 @@ public abstract class AppTest {
 		Intent i = shadow(from).getNextStartedActivity();
 		org.junit.Assert.assertEquals(c.getName(), i.getComponent().getClassName());
 		return (T) Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	/** Opens the branch screen from Main's saved-branch row. */
+	static BranchAct openBranch(String id) {
+		RuntimeEnvironment.getApplication().getSharedPreferences(AppStorage.prefsName, 0).edit()
+				.putString(AppStorage.prefBranchId, id).commit();
+		Main main = start(Main.class);
+		main.tv1.performClick();
+		return next(main, BranchAct.class);
+	}
+
+	static String items(ListView lv) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			b.append(b.length() > 0 ? "|" : "").append(lv.getAdapter().getItem(i));
+		}
+		return b.toString();
+	}
+
+	static void clickRow(ListView lv, int position) {
+		lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
 	}
 
 	/** Picks the item of that title from the activity's own options menu. */

@@ -37,14 +37,6 @@ public class MapTest extends AppTest {
 		assertEquals("4 YMCA's within 20 miles and above", tabs.getTitle().toString());
 	}
 
-	static String names(ListView lv) {
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			b.append(b.length() > 0 ? "|" : "").append(lv.getAdapter().getItem(i));
-		}
-		return b.toString();
-	}
-
 	@Test
 	public void listTabPickSavesBranchAndOpensBranchScreen() {
 		fixAt(40.7128, -74.0060);
@@ -53,13 +45,12 @@ public class MapTest extends AppTest {
 		tabs.getTabHost().setCurrentTab(1);
 		idle();
 		MapList list = (MapList) tabs.getLocalActivityManager().getCurrentActivity();
-		assertEquals("Downtown Branch|Midtown Branch|Southside Branch", names(list.getListView()));
+		assertEquals("Downtown Branch|Midtown Branch|Southside Branch", items(list.getListView()));
 		choose(list, "5 miles");
 		idle();
-		assertEquals("Downtown Branch|Midtown Branch", names(list.getListView()));
+		assertEquals("Downtown Branch|Midtown Branch", items(list.getListView()));
 		assertEquals("2 YMCA's within 5 miles", tabs.getTitle().toString());
-		ListView lv = list.getListView();
-		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+		clickRow(list.getListView(), 1);
 		assertEquals("2", main.getSharedPreferences(AppStorage.prefsName, 0).getString(AppStorage.prefBranchId, null));
 		assertEquals(Activity.RESULT_OK, shadow(tabs).getResultCode());
 		Intent result = shadow(tabs).getResultIntent();
