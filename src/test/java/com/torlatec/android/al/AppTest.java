@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import fitnessapi.FitnessApi;
@@ -124,6 +125,11 @@ public abstract class AppTest {
 	/** The activity's shadow, also for a TabActivity, whose shadow here is the plain one. */
 	static ShadowActivity shadow(Activity a) {
 		return Shadow.extract(a);
+	}
+
+	static void click(View v) {
+		v.performClick();
+		idle();
 	}
 
 	static void idle() {

@@ -26,14 +26,11 @@ public class MapTest extends AppTest {
 		MapTabs tabs = openMap(start(Main.class));
 		BranchesMap map = (BranchesMap) tabs.getLocalActivityManager().getCurrentActivity();
 		assertEquals("3 YMCA's within 10 miles", tabs.getTitle().toString());
-		map.findViewById(R.id.radio1).performClick();
-		idle();
+		click(map.findViewById(R.id.radio1));
 		assertEquals("2 YMCA's within 5 miles", tabs.getTitle().toString());
-		map.findViewById(R.id.radio0).performClick();
-		idle();
+		click(map.findViewById(R.id.radio0));
 		assertEquals("Nearest YMCA", tabs.getTitle().toString());
-		map.findViewById(R.id.radio3).performClick();
-		idle();
+		click(map.findViewById(R.id.radio3));
 		assertEquals("4 YMCA's within 20 miles and above", tabs.getTitle().toString());
 	}
 
