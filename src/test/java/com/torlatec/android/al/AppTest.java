@@ -24,6 +24,8 @@ import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -58,14 +60,21 @@ public abstract class AppTest {
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 	}
 
-	/** Gives the GPS provider a last known fix at that place. */
-	static void fixAt(double lat, double lon) {
+	/** The location service that the app's screens read. */
+	static ShadowLocationManager locations() {
+		return shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+	}
+
+	static Location place(double lat, double lon) {
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(lat);
 		l.setLongitude(lon);
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+		return l;
+	}
+
+	/** Gives the GPS provider a last known fix at that place. */
+	static void fixAt(double lat, double lon) {
+		locations().setLastKnownLocation(LocationManager.GPS_PROVIDER, place(lat, lon));
 	}
 
 	/** Saves a branch as Main finds it and loads the locations, as Main's start does. */
@@ -125,6 +134,10 @@ public abstract class AppTest {
 	/** The activity's shadow, also for a TabActivity, whose shadow here is the plain one. */
 	static ShadowActivity shadow(Activity a) {
 		return Shadow.extract(a);
+	}
+
+	static String lastDialog() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	static void click(View v) {

@@ -5,13 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.location.LocationManager;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixnetra.android.upymca.R;
 
+import com.google.android.maps.GeoPoint;
+
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MapTest extends AppTest {
 
@@ -54,5 +64,34 @@ public class MapTest extends AppTest {
 		assertTrue(result.getBooleanExtra("selected", false));
 		shadowOf(main).receiveResult(new Intent(main, MapTabs.class), Activity.RESULT_OK, result);
 		assertEquals(BranchAct.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void myPositionIconIsCentredOnTheFix() {
+		fixAt(40.7128, -74.0060);
+		BranchesMap map = (BranchesMap) openMap(start(Main.class)).getLocalActivityManager().getCurrentActivity();
+		shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(place(40.8, -73.9));
+		idle();
+		map.mapView.layout(0, 0, 400, 400);
+		Bitmap bmp = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+		map.mapView.draw(new Canvas(bmp));
+		Point p = map.mapView.getProjection().toPixels(new GeoPoint(40800000, -73900000), null);
+		assertEquals(0xFF2962FF, bmp.getPixel(p.x, p.y));
+		assertEquals(0xFF2962FF, bmp.getPixel(p.x + 8, p.y));
+		assertEquals(0xFFE8E4D8, bmp.getPixel(p.x + 11, p.y));
+	}
+
+	@Test
+	public void noFixOnTheMapAndGpsOffOnMainGiveTheirDialogs() {
+		Main main = start(Main.class);
+		MapTabs tabs = openMap(main);
+		assertEquals("Location Manger failed to get your current location", lastDialog());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("4 YMCA's within 20 miles and above", tabs.getTitle().toString());
+		locations().setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		start(Main.class);
+		assertEquals("Your GPS is not enabled currently", lastDialog());
 	}
 }
