@@ -94,7 +94,7 @@ public class CalendarTest extends AppTest {
 	public void classListOpensClassScheduleAndMenuTravelsBackToTabs() {
 		CalendarTabs tabs = openCalendar("1");
 		CalendarClass cls = (CalendarClass) tab(tabs, 1);
-		assertEquals("Zumba|Spin|Yoga|Pilates", items(cls.getListView()));
+		assertEquals("Zumba|Spin|Yoga|Pilates|Stretch|Boxing", items(cls.getListView()));
 		clickRow(cls.getListView(), 0);
 		Intent sent = shadowOf(cls).peekNextStartedActivityForResult().intent;
 		ExerciseSchedule es = next(cls, ExerciseSchedule.class);
