@@ -14,11 +14,9 @@ import java.util.ArrayList;
 public class BranchIO extends ItemizedOverlay<OverlayItem> {
 
 	ArrayList<OverlayItem> items = new ArrayList<OverlayItem>();
-	Context ctx;
 
 	public BranchIO(Drawable defaultMarker, Context context) {
 		super(boundCenterBottom(defaultMarker));
-		ctx = context;
 	}
 
 	public void addOverlay(OverlayItem overlay) {
