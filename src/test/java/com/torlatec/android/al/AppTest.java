@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import fitnessapi.FitnessApi;
 
@@ -77,14 +78,6 @@ public abstract class AppTest {
 		locations().setLastKnownLocation(LocationManager.GPS_PROVIDER, place(lat, lon));
 	}
 
-	/** Saves a branch as Main finds it and loads the locations, as Main's start does. */
-	static void savedBranch(String id) {
-		RuntimeEnvironment.getApplication().getSharedPreferences(AppStorage.prefsName, 0).edit()
-				.putString(AppStorage.prefBranchId, id).commit();
-		AppStorage.mBranchId = id;
-		AppStorage.getAllLocations();
-	}
-
 	static <T extends Activity> T start(Class<T> c) {
 		return Robolectric.buildActivity(c).setup().get();
 	}
@@ -134,6 +127,14 @@ public abstract class AppTest {
 	/** The activity's shadow, also for a TabActivity, whose shadow here is the plain one. */
 	static ShadowActivity shadow(Activity a) {
 		return Shadow.extract(a);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
 	}
 
 	static String lastDialog() {

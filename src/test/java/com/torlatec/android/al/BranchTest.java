@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,18 +12,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.ViewFlipper;
 
 import com.ixnetra.android.upymca.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class BranchTest extends AppTest {
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void branchScreenListsSchedulesThenFixedRowsAndGivesDirections() {
@@ -99,7 +92,7 @@ public class BranchTest extends AppTest {
 	@Test
 	public void noEventsShowsNoDataFound() {
 		ProgramsEvents pe = openEvents("3");
-		assertEquals("No Data Found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("No Data Found", lastDialog());
 		assertEquals(0, pe.vf.getChildCount());
 	}
 

@@ -14,13 +14,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixnetra.android.upymca.R;
-import com.torlatec.android.al.beans.ClassBean;
 
 import java.util.Date;
 import java.util.GregorianCalendar;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class CalendarTest extends AppTest {
 
@@ -37,10 +35,6 @@ public class CalendarTest extends AppTest {
 		tabs.getTabHost().setCurrentTab(i);
 		idle();
 		return tabs.getLocalActivityManager().getCurrentActivity();
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	static void result(Activity from, Activity to, Intent sent) {
@@ -70,7 +64,7 @@ public class CalendarTest extends AppTest {
 	public void dayScheduleGroupsByStartTimeAndStepsDays() {
 		CalendarTabs tabs = openCalendar("1");
 		CalendarDay day = (CalendarDay) tabs.getLocalActivityManager().getCurrentActivity();
-		assertEquals("Monday, Jan 04 2027", text(day.getWindow().getDecorView(), R.id.TextView02));
+		assertEquals("Monday, Jan 04 2027", text(day, R.id.TextView02));
 		ListView lv = day.getListView();
 		assertEquals(1, lv.getAdapter().getCount());
 		View row = lv.getAdapter().getView(0, null, lv);
@@ -81,13 +75,13 @@ public class CalendarTest extends AppTest {
 		assertEquals("Zumba", AppStorage.mCalendarCurClassSchduleBean.title);
 		assertEquals(ExcerciseDetails.class.getName(), shadowOf(day).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		click(day.findViewById(R.id.Button02));
-		assertEquals("Tuesday, Jan 05 2027", text(day.getWindow().getDecorView(), R.id.TextView02));
+		assertEquals("Tuesday, Jan 05 2027", text(day, R.id.TextView02));
 		assertEquals(0, lv.getAdapter().getCount());
 		assertEquals("Class schedule has not been updated for this day",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+				lastDialog());
 		click(day.findViewById(R.id.Button01));
 		click(day.findViewById(R.id.Button01));
-		assertEquals("Sunday, Jan 03 2027", text(day.getWindow().getDecorView(), R.id.TextView02));
+		assertEquals("Sunday, Jan 03 2027", text(day, R.id.TextView02));
 	}
 
 	@Test
@@ -98,7 +92,7 @@ public class CalendarTest extends AppTest {
 		clickRow(cls.getListView(), 0);
 		Intent sent = shadowOf(cls).peekNextStartedActivityForResult().intent;
 		ExerciseSchedule es = next(cls, ExerciseSchedule.class);
-		assertEquals("Zumba", text(es.getWindow().getDecorView(), R.id.TextView01));
+		assertEquals("Zumba", text(es, R.id.TextView01));
 		ListView lv = es.getListView();
 		assertTrue(lv.getAdapter().getCount() >= 6);
 		View header = lv.getAdapter().getView(0, null, lv);
@@ -121,8 +115,8 @@ public class CalendarTest extends AppTest {
 		((ViewGroup) lv.getAdapter().getView(0, null, lv).findViewById(R.id.LinearLayout01)).getChildAt(1).performClick();
 		Intent sent = shadowOf(day).peekNextStartedActivityForResult().intent;
 		ExcerciseDetails d = next(day, ExcerciseDetails.class);
-		assertEquals("Zumba", text(d.getWindow().getDecorView(), R.id.TextView01));
-		assertEquals("Mon Jan 04 2027", text(d.getWindow().getDecorView(), R.id.TextView02));
+		assertEquals("Zumba", text(d, R.id.TextView01));
+		assertEquals("Mon Jan 04 2027", text(d, R.id.TextView02));
 		ListView rows = d.getListView();
 		String shown = "";
 		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
@@ -140,7 +134,7 @@ public class CalendarTest extends AppTest {
 	public void monthGridMarksScheduledDaysAndOpensTheDay() {
 		CalendarTabs tabs = openCalendar("1");
 		CalendarGrid grid = (CalendarGrid) tab(tabs, 2);
-		assertEquals("January 2027", text(grid.getWindow().getDecorView(), R.id.TextView02));
+		assertEquals("January 2027", text(grid, R.id.TextView02));
 		GridView gv = grid.gv;
 		assertEquals(49, gv.getAdapter().getCount());
 		assertEquals("Sun", ((TextView) gv.getAdapter().getView(0, null, gv)).getText().toString());
@@ -154,15 +148,15 @@ public class CalendarTest extends AppTest {
 		assertEquals(0, tabs.getTabHost().getCurrentTab());
 		assertEquals("Monday, Jan 04 2027", CalendarChart.getDayString());
 		click(grid.findViewById(R.id.Button02));
-		assertEquals("February 2027", text(grid.getWindow().getDecorView(), R.id.TextView02));
+		assertEquals("February 2027", text(grid, R.id.TextView02));
 	}
 
 	@Test
 	public void monthWithoutClassesShowsNotUpdatedDialog() {
 		CalendarGrid grid = (CalendarGrid) tab(openCalendar("2"), 2);
 		click(grid.findViewById(R.id.Button01));
-		assertEquals("December 2026", text(grid.getWindow().getDecorView(), R.id.TextView02));
+		assertEquals("December 2026", text(grid, R.id.TextView02));
 		assertEquals("Class schedule has not been updated for this month",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+				lastDialog());
 	}
 }

@@ -1,10 +1,8 @@
 package com.torlatec.android.al;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.widget.LinearLayout;
@@ -14,7 +12,6 @@ import com.ixnetra.android.upymca.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MainTest extends AppTest {
 
@@ -48,7 +45,6 @@ public class MainTest extends AppTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		Main main = start(Main.class);
 		assertEquals("", rows(main));
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("No internet connection", shadowOf(d).getMessage().toString());
+		assertEquals("No internet connection", lastDialog());
 	}
 }

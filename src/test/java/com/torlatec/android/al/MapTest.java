@@ -12,8 +12,6 @@ import android.graphics.Canvas;
 import android.graphics.Point;
 import android.location.LocationManager;
 import android.content.Intent;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.ixnetra.android.upymca.R;
 

@@ -153,7 +153,7 @@ public class RulesTest extends AppTest {
 		ListView lv = day.getListView();
 		((ViewGroup) lv.getAdapter().getView(0, null, lv).findViewById(R.id.LinearLayout01)).getChildAt(0).performClick();
 		ExcerciseDetails d = next(day, ExcerciseDetails.class);
-		assertEquals("Spin", CalendarTest.text(d.getWindow().getDecorView(), R.id.TextView01));
+		assertEquals("Spin", text(d, R.id.TextView01));
 		assertEquals(4, d.getListView().getAdapter().getCount());
 	}
 
