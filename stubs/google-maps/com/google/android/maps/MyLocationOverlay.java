@@ -45,8 +45,15 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 		return any;
 	}
 
+	public void disableMyLocation() {
+		((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+	}
+
 	public boolean enableCompass() {
 		return false;
+	}
+
+	public void disableCompass() {
 	}
 
 	@Override

@@ -241,9 +241,15 @@ public class BranchAct extends ListActivity {
 	
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		handleLocation();
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
-		// The listener is registered in onCreate and removed on every stop.
+		// The listener is registered in onCreate and on every restart, and removed on every stop.
 		if(locationManager != null)
 			locationManager.removeUpdates(locationListener);
 	}

@@ -181,6 +181,11 @@ public class BranchesMap extends MapActivity {
 	}
 	
 	public void addMyLocOverlay(){
+		// The overlay it replaces stops taking fixes.
+		if (locationOverlay != null) {
+			locationOverlay.disableMyLocation();
+			locationOverlay.disableCompass();
+		}
 		locationOverlay = new MyLocOverlay(this, mapView);
 		mapView.getOverlays().add(locationOverlay);
 		locationOverlay.enableMyLocation();
@@ -248,7 +253,7 @@ public class BranchesMap extends MapActivity {
 						@Override
 						public void onClick(DialogInterface dialog,
 								int which) {
-							Intent myIntent = new Intent(Settings.ACTION_SECURITY_SETTINGS);
+							Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 							startActivity(myIntent);
 							
 						}
@@ -299,7 +304,7 @@ public class BranchesMap extends MapActivity {
 		if( AppStorage.currentUserLocation == null)
 		 AppStorage.currentUserLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 		
-		// When GPS is off, dialog 1 offers the security settings screen.
+		// When GPS is off, dialog 1 offers the location settings screen.
 		if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			//Here to show location enable alert dialog
 			showDialog(1);
@@ -353,11 +358,25 @@ public class BranchesMap extends MapActivity {
 		
 	}
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		locationManager.requestLocationUpdates( LocationManager.GPS_PROVIDER, 30000, 300, locationListener);
+		if( SDK_INT <= 10)
+			locationManager.requestLocationUpdates( LocationManager.NETWORK_PROVIDER, 30000, 300, locationListener);
+		if (locationOverlay != null) {
+			locationOverlay.enableMyLocation();
+			locationOverlay.enableCompass();
+		}
+	}
+	@Override
 	protected void onStop() {
 		super.onStop();
 		if( locationManager != null)
 			locationManager.removeUpdates(locationListener);
-	
+		if (locationOverlay != null) {
+			locationOverlay.disableMyLocation();
+			locationOverlay.disableCompass();
+		}
 	}
 	public void radioButtonClk( View view) {
 		// Without a location no filter runs. The radio falls back to all branches and dialog 10 is

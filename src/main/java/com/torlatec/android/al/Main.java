@@ -81,7 +81,15 @@ public class Main extends Activity implements View.OnClickListener {
 			@Override
 			public void onStatusChanged(String provider, int status, Bundle extras) {}
 		};
-		// Updates come at most every 30000 ms and 300 m. onStop removes them.
+		// Updates come at most every 30000 ms and 300 m. onStop removes them and onRestart asks again.
+		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 30000, 300, locationListener);
+		if (SDK_INT<=10){
+			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 30000, 300, locationListener);
+		}
+	}
+
+	protected void onRestart() {
+		super.onRestart();
 		locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 30000, 300, locationListener);
 		if (SDK_INT<=10){
 			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 30000, 300, locationListener);
@@ -168,7 +176,7 @@ public class Main extends Activity implements View.OnClickListener {
 			bldr.setTitle("Alert").setMessage("Your GPS is not enabled currently")
 					.setPositiveButton("Change Settings", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
-							Intent myIntent = new Intent(android.provider.Settings.ACTION_SECURITY_SETTINGS);
+							Intent myIntent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 							startActivity(myIntent);
 						}
 					}).setNegativeButton("Continue", new DialogInterface.OnClickListener() {

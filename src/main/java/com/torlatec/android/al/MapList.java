@@ -43,10 +43,10 @@ public class MapList extends ListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle("");
-		// A cache color hint of 0 (transparent) keeps the white background while scrolling.
-		getListView().setCacheColorHint(0);
 		setContentView(R.layout.map_list);
 		ListView lv = getListView();
+		// A cache color hint of 0 (transparent) keeps the white background while scrolling.
+		lv.setCacheColorHint(0);
 		lv.setDividerHeight(0);
 		lv.setBackgroundColor(Color.WHITE);
 		ArrayAdapter<String> a = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
@@ -306,7 +306,7 @@ public class MapList extends ListActivity {
 			bldr.setTitle("Alert").setMessage("Your GPS is not enabled currently")
 					.setPositiveButton("Change Settings", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
-							Intent myIntent = new Intent(android.provider.Settings.ACTION_SECURITY_SETTINGS);
+							Intent myIntent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 							startActivity(myIntent);
 						}
 					}).setNegativeButton("Continue", new DialogInterface.OnClickListener() {

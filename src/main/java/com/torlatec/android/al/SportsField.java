@@ -220,11 +220,16 @@ locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 }
 	 
 	 @Override
+	protected void onRestart() {
+		 super.onRestart();
+		 handleLocation();
+	}
+
+	 @Override
 	protected void onStop() {
 		 super.onStop();
 		
-		 // Updates are removed here, but they are registered only in onCreate, so they do not
-		 // resume when the activity restarts.
+		 // Updates are removed here and registered again when the activity restarts.
 		 if ( locationManager != null )
 		locationManager.removeUpdates(locationListener);
 	}

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadow.api.Shadow;
@@ -83,20 +84,28 @@ public abstract class AppTest {
 	}
 
 	/** Starts the activity that the given one asked for last, checking its class. */
-	@SuppressWarnings("unchecked")
 	static <T extends Activity> T next(Activity from, Class<T> c) {
+		return nextController(from, c).get();
+	}
+
+	static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> c) {
 		Intent i = shadow(from).getNextStartedActivity();
 		org.junit.Assert.assertEquals(c.getName(), i.getComponent().getClassName());
-		return (T) Robolectric.buildActivity(c, i).setup().get();
+		return Robolectric.buildActivity(c, i).setup();
+	}
+
+	/** Main with that branch saved, after a tap on its row, which finishes and so stops it. */
+	static Main tapSavedBranch(String id) {
+		RuntimeEnvironment.getApplication().getSharedPreferences(AppStorage.prefsName, 0).edit()
+				.putString(AppStorage.prefBranchId, id).commit();
+		ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();
+		main.get().tv1.performClick();
+		return main.pause().stop().get();
 	}
 
 	/** Opens the branch screen from Main's saved-branch row. */
 	static BranchAct openBranch(String id) {
-		RuntimeEnvironment.getApplication().getSharedPreferences(AppStorage.prefsName, 0).edit()
-				.putString(AppStorage.prefBranchId, id).commit();
-		Main main = start(Main.class);
-		main.tv1.performClick();
-		return next(main, BranchAct.class);
+		return next(tapSavedBranch(id), BranchAct.class);
 	}
 
 	static String items(ListView lv) {

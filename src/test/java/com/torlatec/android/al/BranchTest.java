@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import com.ixnetra.android.upymca.R;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 public class BranchTest extends AppTest {
 
@@ -30,6 +33,20 @@ public class BranchTest extends AppTest {
 				shadowOf(b).getNextStartedActivity().getDataString());
 		choose(b, "New Location");
 		assertEquals(MapTabs.class.getName(), shadowOf(b).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
+	@Test
+	public void branchScreenTakesNewFixesAfterAnotherScreenWasOpen() {
+		ActivityController<BranchAct> c = nextController(tapSavedBranch("1"), BranchAct.class);
+		BranchAct b = c.get();
+		choose(b, "Hours");
+		next(b, Hours.class);
+		c.pause().stop().restart().resume();
+		shadowOf((LocationManager) b.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(place(40.75, -73.99));
+		idle();
+		choose(b, "Get directions");
+		assertEquals("http://maps.google.com/maps?saddr=40.75,-73.99&daddr=40.7128,-74.0060",
+				shadowOf(b).getNextStartedActivity().getDataString());
 	}
 
 	@Test

@@ -16,8 +16,10 @@ import android.content.Intent;
 import com.ixnetra.android.upymca.R;
 
 import com.google.android.maps.GeoPoint;
+import com.google.android.maps.MyLocationOverlay;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -62,6 +64,28 @@ public class MapTest extends AppTest {
 		assertTrue(result.getBooleanExtra("selected", false));
 		shadowOf(main).receiveResult(new Intent(main, MapTabs.class), Activity.RESULT_OK, result);
 		assertEquals(BranchAct.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	static long positionOverlaysTakingFixes(BranchesMap map) {
+		return shadowOf((LocationManager) map.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners()
+				.stream().filter(l -> l instanceof MyLocationOverlay).distinct().count();
+	}
+
+	@Test
+	public void onlyTheShownPositionOverlayTakesFixesAndNoneWhileTheMapIsAway() {
+		fixAt(40.7128, -74.0060);
+		Main main = start(Main.class);
+		main.tv2.performClick();
+		ActivityController<MapTabs> tabs = nextController(main, MapTabs.class);
+		BranchesMap map = (BranchesMap) tabs.get().getLocalActivityManager().getCurrentActivity();
+		click(map.findViewById(R.id.radio1));
+		click(map.findViewById(R.id.radio0));
+		assertEquals(1, positionOverlaysTakingFixes(map));
+		tabs.pause().stop();
+		assertEquals(0, positionOverlaysTakingFixes(map));
+		tabs.restart().resume();
+		idle();
+		assertEquals(1, positionOverlaysTakingFixes(map));
 	}
 
 	@Test
