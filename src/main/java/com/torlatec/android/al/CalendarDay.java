@@ -73,7 +73,7 @@ public class CalendarDay extends ListActivity {
 
 				// reload only when the selected day changed since the last load
 				if (c1.get(Calendar.DAY_OF_YEAR) != c2
-						.get(Calendar.DAY_OF_YEAR))
+						.get(Calendar.DAY_OF_YEAR) || c1.get(Calendar.YEAR) != c2.get(Calendar.YEAR))
 					new LoadTask().execute(0);
 				
 			}
@@ -159,23 +159,26 @@ public class CalendarDay extends ListActivity {
 		@Override
 		protected Object doInBackground(Integer... params) {
 			// 0 reloads curDate as it stands, while -1 and 1 move curDate first. Any other value
-			// leaves listObjects as it was.
+			// leaves listObjects as it was. The shown adapter keeps reading listObjects until
+			// onPostExecute replaces it on the UI thread.
 			int i = params[0];
+			ArrayList<Hashtable<String, Object>> l = listObjects;
 
 			if (i == 0) {
-				listObjects = CalendarChart.getCurrentDaySchedule();
+				l = CalendarChart.getCurrentDaySchedule();
 			} else if (i == -1) {
-				listObjects = CalendarChart.getPreviousDaySchedule();
+				l = CalendarChart.getPreviousDaySchedule();
 			} else if (i == 1) {
-				listObjects = CalendarChart.getNextDaySchedule();
+				l = CalendarChart.getNextDaySchedule();
 			}
 
-			return null;
+			return l;
 		}
 
 		@Override
 		protected void onPostExecute(Object result) {
 			super.onPostExecute(result);
+			listObjects = (ArrayList<Hashtable<String, Object>>) result;
 			tv.setText(CalendarChart.getDayString());
 
 			// The String array is empty and only sets the row count. getView reads the real rows
