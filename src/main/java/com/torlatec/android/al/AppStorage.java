@@ -140,6 +140,7 @@ public class AppStorage {
 			while (sc.hasNext()) {
 				s += sc.nextLine();
 			}
+			sc.close();
 
 			return s;
 

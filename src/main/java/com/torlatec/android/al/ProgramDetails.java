@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.torlatec.android.al.beans.ProgramBean;
 import com.ixnetra.android.upymca.R;
 
+import java.io.InputStream;
 import java.net.URL;
 
 public class ProgramDetails extends Activity {
@@ -134,7 +135,9 @@ public class ProgramDetails extends Activity {
 				URL url = new URL(source);
 				Log.d("PRG IMAGE GETTER ", source);
 
-				bmp = BitmapFactory.decodeStream(url.openStream());
+				InputStream in = url.openStream();
+				bmp = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

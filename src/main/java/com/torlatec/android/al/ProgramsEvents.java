@@ -35,6 +35,7 @@ import android.widget.ViewFlipper;
 import com.torlatec.android.al.beans.ProgramBean;
 import com.ixnetra.android.upymca.R;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -332,12 +333,12 @@ public class ProgramsEvents extends Activity {
 				}
 
 				vf.refreshDrawableState();
-				pDialog.hide();
+				pDialog.dismiss();
 			}
 
 			else {
 
-				pDialog.hide();
+				pDialog.dismiss();
 				AlertDialog.Builder builder=new AlertDialog.Builder(ProgramsEvents.this);
 				builder.setMessage("No Data Found");
 				builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -471,7 +472,9 @@ View.OnTouchListener touchListener,touchListener2;
 				URL url = new URL(source);
 				Log.d("PRG IMAGE GETTER ", source);
 
-				bmp = BitmapFactory.decodeStream(url.openStream());
+				InputStream in = url.openStream();
+				bmp = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

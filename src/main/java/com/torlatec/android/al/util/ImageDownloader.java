@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -34,7 +35,9 @@ ImageView imageView ;
 		try {
 			// Only an IOException reports "failed". Data that cannot be decoded still reports
 			// "ok".
-			image = BitmapFactory.decodeStream(params[0].openStream());
+			InputStream in = params[0].openStream();
+			image = BitmapFactory.decodeStream(in);
+			in.close();
 			s = "ok" ;
 		} catch (IOException e) {
 			
