@@ -84,24 +84,24 @@ public class CalendarClass extends ListActivity {
 			if (i > -1) {
 
 				switch (i) {
-				case 0:
+				case AppStorage.SIG_HOME:
 					finish();
 					
 					break;
 					
-				case 1:
+				case AppStorage.SIG_TIME:
 					AppStorage.mCalendarTabsReference.getTabHost().setCurrentTab(0);
 					break;
 					
-				case 2:
+				case AppStorage.SIG_CLASS:
 					AppStorage.mCalendarTabsReference.getTabHost().setCurrentTab(1);
 					break;
 
-				case 3:
+				case AppStorage.SIG_MONTH:
 					AppStorage.mCalendarTabsReference.getTabHost().setCurrentTab(2);
 					break;
 					
-				case 4:
+				case AppStorage.SIG_TODAY:
 					// curDate is reset before the tab switch, so the day screen sees the change on
 					// resume.
 					CalendarChart.curDate = new Date();

@@ -298,24 +298,24 @@ public class CalendarDay extends ListActivity {
 			if (i > -1) {
 
 				switch (i) {
-				case 0:
+				case AppStorage.SIG_HOME:
 					finish();
 					
 					break;
 					
-				case 1:
+				case AppStorage.SIG_TIME:
 					AppStorage.mCalendarTabsReference.getTabHost().setCurrentTab(0);
 					break;
 					
-				case 2:
+				case AppStorage.SIG_CLASS:
 					AppStorage.mCalendarTabsReference.getTabHost().setCurrentTab(1);
 					break;
 
-				case 3:
+				case AppStorage.SIG_MONTH:
 					AppStorage.mCalendarTabsReference.getTabHost().setCurrentTab(2);
 					break;
 					
-				case 4:
+				case AppStorage.SIG_TODAY:
 					CalendarChart.curDate = new Date();
 					
 					AppStorage.mCalendarTabsReference.getTabHost().setCurrentTab(0);

@@ -138,31 +138,31 @@ public class ExerciseSchedule extends ListActivity
 		else if (t.equals("Home"))
 		{
 			Intent in=new Intent();
-			in.putExtra("resCode", 0);
+			in.putExtra("resCode", AppStorage.SIG_HOME);
 			setResult(RESULT_OK,in);
 			finish();
 		}
 		else if (t.equals("Time")){
 			Intent in=new Intent();
-			in.putExtra("resCode", 1);
+			in.putExtra("resCode", AppStorage.SIG_TIME);
 			setResult(RESULT_OK,in);
 			finish();
 		}
 		else if (t.equals("Class")){
 			Intent in=new Intent();
-			in.putExtra("resCode", 2);
+			in.putExtra("resCode", AppStorage.SIG_CLASS);
 			setResult(RESULT_OK,in);
 			finish();
 		}
 		else if (t.equals("Month")){
 			Intent in=new Intent();
-			in.putExtra("resCode", 3);
+			in.putExtra("resCode", AppStorage.SIG_MONTH);
 			setResult(RESULT_OK,in);
 			finish();
 		}
 		else if (t.equals("Today")){
 			Intent in=new Intent();
-			in.putExtra("resCode", 4);
+			in.putExtra("resCode", AppStorage.SIG_TODAY);
 			setResult(RESULT_OK,in);
 			finish();
 		}
