@@ -65,7 +65,7 @@ public class AppStorage {
 	public static void getAllLocations() {
 
 		String url = ws
-				+ "?Method_Name=GetAllLocations&Ud_Id=800A17D6-B7EF-50D4-8934-7595FCEFF8B9&Assoc_Id=" + mAssocId;
+				+ "?Method_Name=GetAllLocations&Ud_Id=" + mUdId + "&Assoc_Id=" + mAssocId;
 
 		String s = readWebService(url);
 		Log.d("AppStorage", " " + s);
@@ -146,12 +146,7 @@ public class AppStorage {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			try {
-				return null;
-			} catch (Exception e2) {
-			}
 			return null;
-
 		}
 
 	}

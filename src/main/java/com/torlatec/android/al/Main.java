@@ -49,7 +49,7 @@ public class Main extends Activity implements View.OnClickListener {
 	    tv1.setOnClickListener(this);
         // The saved branch id is null when none was stored, and then only the "Find Your YMCA" row
         // is shown.
-        AppStorage.mBranchId=getSharedPreferences("com.riktamtech.android.upymca", 0).getString("branchId", null);
+        AppStorage.mBranchId=getSharedPreferences(AppStorage.prefsName, Context.MODE_PRIVATE).getString(AppStorage.prefBranchId, null);
         handleLocation();
         new StartUp().execute("");
     }
