@@ -35,28 +35,28 @@ public class CalendarTabs extends TabActivity{
 		 TabHost tabHost = getTabHost();
 		     
 		    // Tab for the day (time) view
-		    TabSpec photospec = tabHost.newTabSpec("Day");
+		    TabSpec timeSpec = tabHost.newTabSpec("Day");
 		    // setting Title and Icon for the Tab
-		    photospec.setIndicator("Time", getResources().getDrawable(R.drawable.time));
-		    Intent photosIntent = new Intent().setClass(this, CalendarDay.class);
-		    photospec.setContent(photosIntent);
+		    timeSpec.setIndicator("Time", getResources().getDrawable(R.drawable.time));
+		    Intent timeIntent = new Intent().setClass(this, CalendarDay.class);
+		    timeSpec.setContent(timeIntent);
 		     
 		    // Tab for the class view
-		    TabSpec songspec = tabHost.newTabSpec("class");        
-		    songspec.setIndicator("Class", getResources().getDrawable(R.drawable.clas));
-		    Intent songsIntent = new Intent().setClass(this, CalendarClass.class);
-		    songspec.setContent(songsIntent);
+		    TabSpec classSpec = tabHost.newTabSpec("class");        
+		    classSpec.setIndicator("Class", getResources().getDrawable(R.drawable.clas));
+		    Intent classIntent = new Intent().setClass(this, CalendarClass.class);
+		    classSpec.setContent(classIntent);
 		     
 		    // Tab for the month view
-		    TabSpec videospec = tabHost.newTabSpec("month");
-		    videospec.setIndicator("Month", getResources().getDrawable(R.drawable.month));
-		    Intent videosIntent = new Intent().setClass(this, CalendarGrid.class);
-		    videospec.setContent(videosIntent);
+		    TabSpec monthSpec = tabHost.newTabSpec("month");
+		    monthSpec.setIndicator("Month", getResources().getDrawable(R.drawable.month));
+		    Intent monthIntent = new Intent().setClass(this, CalendarGrid.class);
+		    monthSpec.setContent(monthIntent);
 		    
 		 // Adding all TabSpec to TabHost
-		    tabHost.addTab(photospec); // Adding time tab
-		    tabHost.addTab(songspec); // Adding class tab
-		    tabHost.addTab(videospec); // Adding month tab
+		    tabHost.addTab(timeSpec); // Adding time tab
+		    tabHost.addTab(classSpec); // Adding class tab
+		    tabHost.addTab(monthSpec); // Adding month tab
 		    
 		    alignTitleCenter();
 		    // Indices 0, 1 and 2 follow the addTab order above: Time, Class, Month.
