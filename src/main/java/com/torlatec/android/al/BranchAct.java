@@ -115,8 +115,7 @@ public class BranchAct extends ListActivity {
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
 		Log.d("BranchAct", "position = "+position );
-		LinearLayout ll = (LinearLayout)v;
-		TextView tv = (TextView)ll.findViewById(R.id.TextView01);
+		TextView tv = (TextView)v.findViewById(R.id.TextView01);
 		// The fixed rows are recognised by their label text, and every other row by its position
 		// in sch.
 		if( tv.getText().equals("Facility Status")){
@@ -198,14 +197,11 @@ public class BranchAct extends ListActivity {
 	void handleLocation() {
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
-		Location localLocation;
 		// Last known fixes are passed on, GPS first and then network, so a location exists before
 		// any update arrives.
-		localLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-		AppStorage.initUserLocationFromPrev(localLocation);
+		AppStorage.initUserLocationFromPrev(locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER));
 
-		localLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-		AppStorage.initUserLocationFromPrev(localLocation);
+		AppStorage.initUserLocationFromPrev(locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER));
 
 		locationListener = new LocationListener(){
 			

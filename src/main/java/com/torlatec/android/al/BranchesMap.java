@@ -147,8 +147,8 @@ public class BranchesMap extends MapActivity {
 		
 		for ( int i = 0; i < lat.length; i++) {
 			GeoPoint point = new GeoPoint( lat[i], lon[i]);
-			double frmlt = (double)point.getLatitudeE6() / 1E6;
-			double frmlng = (double)point.getLongitudeE6() / 1E6;
+			double frmlt = point.getLatitudeE6() / 1E6;
+			double frmlng = point.getLongitudeE6() / 1E6;
 			// distanceBetween writes the distance in metres to results[0].
 			float[] results = new float[10];
 			try {
@@ -213,8 +213,8 @@ public class BranchesMap extends MapActivity {
 		float dist = Float.MAX_VALUE;
 		for (int i = 0; i < lat.length; i++) {
 			GeoPoint point = new GeoPoint(lat[i], lon[i]);
-			double frmlt = (double) point.getLatitudeE6() / 1E6;
-			double frmlng = (double) point.getLongitudeE6() / 1E6;
+			double frmlt = point.getLatitudeE6() / 1E6;
+			double frmlng = point.getLongitudeE6() / 1E6;
 			float[] results = new float[10];
 			try {
 			Location.distanceBetween(frmlt, frmlng,

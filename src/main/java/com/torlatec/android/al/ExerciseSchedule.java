@@ -51,7 +51,7 @@ public class ExerciseSchedule extends ListActivity
 		this.setTitle(AppStorage.getCurrentBranchName());
 		alignTitleCenter();
 		TextView tv=(TextView)findViewById(R.id.TextView01);
-		tv.setText((AppStorage.mCalendarCurClassBean).title);
+		tv.setText(AppStorage.mCalendarCurClassBean.title);
 		tv.setTypeface(null, Typeface.BOLD);
 		tv.setTextColor(Color.BLACK);
 		tv.setGravity(Gravity.CENTER);
@@ -254,7 +254,6 @@ public class ExerciseSchedule extends ListActivity
 			}
 			else
 			{
-				ob=arrayList.get(position);
 				ClassBean cb=(ClassBean)ob;
 				h.tv1.setText(cb.dispDuration);
 				h.tv2.setText(cb.title+" - "+cb.instructor);

@@ -76,7 +76,7 @@ public class MapList extends ListActivity {
 
 		protected void onPreExecute() {
 			super.onPreExecute();
-			MapList.this.progressDialog = ProgressDialog.show(MapList.this, null, "Loading...");
+			progressDialog = ProgressDialog.show(MapList.this, null, "Loading...");
 		}
 
 		@Override
@@ -93,25 +93,25 @@ public class MapList extends ListActivity {
 			super.onPostExecute(result);
 			switch (result) {
 			case 0:
-				MapList.this.loadNearestLoaction();
-				MapList.this.getParent().setTitle("Nearest YMCA");
+				loadNearestLoaction();
+				getParent().setTitle("Nearest YMCA");
 				break;
 			case 5:
-				MapList.this.loadLoactionsByDistance(5);
-				MapList.this.getParent().setTitle(MapList.this.locs.size() + " YMCA's within 5 miles");
+				loadLoactionsByDistance(5);
+				getParent().setTitle(locs.size() + " YMCA's within 5 miles");
 				break;
 			case 10:
-				MapList.this.loadLoactionsByDistance(10);
-				MapList.this.getParent().setTitle(MapList.this.locs.size() + " YMCA's within 10 miles");
+				loadLoactionsByDistance(10);
+				getParent().setTitle(locs.size() + " YMCA's within 10 miles");
 				break;
 			case 20:
-				MapList.this.loadAllLocations();
-				MapList.this.getParent().setTitle(MapList.this.locs.size() + " YMCA's within 20 miles and above");
+				loadAllLocations();
+				getParent().setTitle(locs.size() + " YMCA's within 20 miles and above");
 				break;
 			}
 			// Any other code leaves the list as it was but is still stored as mapDist.
 			AppStorage.mapDist = result;
-			MapList.this.progressDialog.dismiss();
+			progressDialog.dismiss();
 		}
 	}
 
@@ -232,9 +232,9 @@ public class MapList extends ListActivity {
 				showDialog(10);
 			}
 			// Miles are converted to meters, e.g. 5 miles is 8046.72 m.
-			float distanceInMeters = (iDistance * 1609.344f);
+			float distanceInMeters = iDistance * 1609.344f;
 			if (res[0] < distanceInMeters) {
-				locations.add((branchName[i]));
+				locations.add(branchName[i]);
 				locs.add(allLocations[i]);
 			}
 		}

@@ -110,9 +110,7 @@ public class ProgramsEvents extends Activity {
 
                 }
         }
-        String fixedHTML = buf.toString();
-
-		return fixedHTML;
+		return buf.toString();
 }
 	
 	@Override
@@ -154,7 +152,6 @@ public class ProgramsEvents extends Activity {
 				// right to left swipe
 				if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE
 						&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
-					vf.getChildCount();
 					if (vf.getDisplayedChild() != vf.getChildCount() - 1)
 						nxt(new View(ProgramsEvents.this));
 
