@@ -209,7 +209,6 @@ public class ExerciseSchedule extends ListActivity
 			// getViewTypeCount returning 2, this makes a recycled convertView always match the
 			// element's layout, so the Holder tag fits. Both layouts need TextView01 and
 			// TextView02.
-			super.getItemViewType(position);
 			Object ob=arrayList.get(position);
 			if(ob instanceof Date)return 0;
 			else return 1;
@@ -217,7 +216,6 @@ public class ExerciseSchedule extends ListActivity
 
 		@Override
 		public int getViewTypeCount() {
-			super.getViewTypeCount();
 			return 2;
 		}
 		
